@@ -1,0 +1,8 @@
+package ccf.backend.plugin.files;
+
+/**
+ * Holds no fields or methods, so it carries no configuration.
+ */
+public class Config
+{
+}
