@@ -4,7 +4,7 @@ package ccf;
  * Holds a URI together with its split at the first '#': the part before it is the base, the part
  * after it is the local name.
  */
-public class CCF_Resource {
+public class CCF_Resource implements Resource {
     private Model model;
     private String uri_s;
     private String local_name, base;
