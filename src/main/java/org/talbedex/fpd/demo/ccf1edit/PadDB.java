@@ -186,10 +186,10 @@ public class PadDB extends SQLiteOpenHelper {
         getWritableDatabase().update(padcellTable, cv, "grp=?", new String[]{Integer.toString(g)});
 
         ContentValues cv2 = new ContentValues();
-        // Links stored in int1 that point at old group g are moved to the new number as well, so
-        // page links follow their group.
-        cv2.put("int1", ix);
-        getWritableDatabase().update(padcellTable, cv2, "int1=?", new String[]{Integer.toString(g)});
+        // Links stored in int1 hold the 1-based page number, so links to old group g (page g + 1)
+        // are moved to page ix + 1 as well, and page links follow their group.
+        cv2.put("int1", ix + 1);
+        getWritableDatabase().update(padcellTable, cv2, "int1=?", new String[]{Integer.toString(g + 1)});
         Log.i("CCF", "replaceGrp " + g + " " + ix);
     }
 }

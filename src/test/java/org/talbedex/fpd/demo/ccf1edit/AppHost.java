@@ -71,6 +71,21 @@ class AppHost {
         return service;
     }
 
+    /** Stores a page: cells 0, 1, ... of group grp. */
+    static void page(int grp, CcfData... cells) {
+        PadDB pdb = new PadDB(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < cells.length; i++) {
+            pdb.insert(i, grp, cells[i]);
+        }
+        pdb.close();
+    }
+
+    static CcfData cell(String word, String imN, int linkPage) {
+        CcfData ccfd = new CcfData(imN, word, "bliss");
+        ccfd.linkPage = linkPage;
+        return ccfd;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
