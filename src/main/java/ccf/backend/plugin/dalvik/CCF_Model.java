@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class CCF_Model implements Model
 {	
 	/**
-	 * getConcepts sends its query through this field, which the constructor does not set; it must
-	 * be assigned first, or getConcepts returns null.
+	 * getConcepts sends its query through this field, which init sets once the client is
+	 * connected; without it getConcepts returns null.
 	 */
 	public PropagandaInterface propagandaInterface;
 	private HashMap<String,Integer> space_cache = new HashMap<String,Integer>();
@@ -51,6 +51,18 @@ public class CCF_Model implements Model
     private void init(BackEnd_Spec spec)
     {
         MyLogging.getDefaultLogger().info("Backend_Dalvik:: Model init, start propaganda");
+        // the known ontologies, by name space, from DalvikBase
+        for (String ns : DalvikBase.getHm(DalvikBase.O).keySet())
+            if (ns.contains("/"))
+                onto_cache.put(ns, Integer.valueOf(DalvikBase.get(DalvikBase.O, ns)));
+        // The plugin argument is the symbol server's "host:port".
+        String arg = spec.getPluginArg();
+        int ix = arg.lastIndexOf(':');
+        PropagandaClient.host = arg.substring(0, ix);
+        PropagandaClient.port = Integer.parseInt(arg.substring(ix + 1));
+        PropagandaClient pc = new PropagandaClient();
+        if (pc.commenceOperation())
+            propagandaInterface = pc;
     }
         
     CCF_Resource createResource(String onto_uri, String meta)

@@ -1,5 +1,7 @@
 package ccf.backend.plugin.dalvik;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +24,7 @@ import propaganda.exception.MS_Exception;
  * Sends JSON queries as datagrams through a single sender thread and reads replies on a separate
  * receiver thread.
  */
-public class PropagandaClient extends Client {
+public class PropagandaClient extends Client implements PropagandaInterface {
 
     private static String hostLan1 = "192.168.1.33";
     private static String hostLan17 = "192.168.1.65";
@@ -48,6 +50,11 @@ public class PropagandaClient extends Client {
 
 
   private int group = 0;
+
+  /**
+   * JSON replies by their seq, handed over by the receiver thread to the caller waiting in send.
+   */
+  private final Map<Integer, JSONObject> replies = new HashMap<Integer, JSONObject> ();
 
   /**
    * The sender thread starts even if connecting fails. Returns true only when connect and register
@@ -180,6 +187,10 @@ public class PropagandaClient extends Client {
                         long td = t2-t1;
                         // The reply type comes from "QR". A missing key gives "", which matches no
                         // branch.
+                        synchronized (replies) {
+                            replies.put (j.optInt ("seq", -1), j);
+                            replies.notifyAll ();
+                        }
                         String result = j.optString ("QR", "");
                         if ("repr".equals (result)) {
                         }
@@ -259,6 +270,31 @@ public class PropagandaClient extends Client {
 	public void sendJson (JSONObject j) {
 		String s = j.toString ();
 		sendStringServer (s, "ccfServerClient@CCFSERVER");
+	}
+
+	/**
+	 * Sends the query to the symbol server and waits up to 30 s for the reply with the same seq;
+	 * the callback, where one is given, gets the reply too. null when none comes in time.
+	 */
+	public JSONObject send (JSONObject j, Callback cb) {
+		int seq = j.optInt ("seq", -1);
+		JSONObject reply;
+		long end = System.currentTimeMillis () + 30_000;
+		synchronized (replies) {
+			replies.remove (seq);
+			sendJson (j);
+			try {
+				while (!replies.containsKey (seq) && System.currentTimeMillis () < end) {
+					replies.wait (end - System.currentTimeMillis ());
+				}
+			} catch (InterruptedException ex) {
+			}
+			reply = replies.remove (seq);
+		}
+		if (reply != null && cb != null) {
+			cb.response (reply);
+		}
+		return reply;
 	}
 
 	public void sendJsonAthene (JSONObject j) {
