@@ -453,10 +453,10 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
             case R.id.main_send:
                 try {
                     StringBuilder sb = new StringBuilder();
-                    // Non-empty words are joined with single spaces into C.sendText, which
-                    // SendActivity reads.
+                    // Non-empty words (an empty cell holds " ") are joined with single spaces into
+                    // C.sendText, which SendActivity reads.
                     for (CcfData ccfd: imAdWriteMsg.ccfD) {
-                        if (ccfd.word!=null && ccfd.word.length()>0) {
+                        if (ccfd.word!=null && ccfd.word.trim().length()>0) {
                             if(sb.length()>0)
                                 sb.append(" ");
                             sb.append(ccfd.word);

@@ -25,6 +25,8 @@ class AppHost {
 
     static SymbolServer server;
     static int port;
+    /** The service now bound, as the host created it. */
+    static ServiceController<PropagandaService> service;
 
     static synchronized int serverPort() throws Exception {
         if (server == null) {
@@ -54,7 +56,7 @@ class AppHost {
     }
 
     static MainActivity launch() {
-        ServiceController<PropagandaService> service = serviceForNextBind();
+        serviceForNextBind();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
         service.create();
         main.start().resume().visible();
@@ -64,7 +66,7 @@ class AppHost {
 
     /** A new PropagandaService for the next bind, as Android creates one on a bind. */
     static ServiceController<PropagandaService> serviceForNextBind() {
-        ServiceController<PropagandaService> service = Robolectric.buildService(PropagandaService.class);
+        service = Robolectric.buildService(PropagandaService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PropagandaService.class),
                 service.get().onBind(null));
@@ -84,6 +86,19 @@ class AppHost {
         CcfData ccfd = new CcfData(imN, word, "bliss");
         ccfd.linkPage = linkPage;
         return ccfd;
+    }
+
+    /**
+     * Runs the action that reconnects (it unbinds the last connection and binds again) and plays
+     * the host: the old service is destroyed and a new one created for the new bind.
+     */
+    static void reconnecting(Runnable action) {
+        ServiceController<PropagandaService> old = service;
+        ServiceController<PropagandaService> next = serviceForNextBind();
+        action.run();
+        next.create();
+        old.destroy();
+        idle();
     }
 
     static void idle() {
