@@ -185,12 +185,12 @@ public class PropagandaClient extends Client implements PropagandaInterface {
                         JSONObject j = new JSONObject (jt);
                         long t2 = System.currentTimeMillis ();
                         long td = t2-t1;
-                        // The reply type comes from "QR". A missing key gives "", which matches no
-                        // branch.
                         synchronized (replies) {
                             replies.put (j.optInt ("seq", -1), j);
                             replies.notifyAll ();
                         }
+                        // The reply type comes from "QR". A missing key gives "", which matches no
+                        // branch.
                         String result = j.optString ("QR", "");
                         if ("repr".equals (result)) {
                         }
@@ -285,7 +285,7 @@ public class PropagandaClient extends Client implements PropagandaInterface {
 			sendJson (j);
 			try {
 				while (!replies.containsKey (seq) && System.currentTimeMillis () < end) {
-					replies.wait (end - System.currentTimeMillis ());
+					replies.wait (Math.max (1, end - System.currentTimeMillis ()));
 				}
 			} catch (InterruptedException ex) {
 			}
