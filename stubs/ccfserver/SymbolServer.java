@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,8 +48,8 @@ public class SymbolServer {
     /** One line of the lexicon: concept, concept code, words per language, image per symbol set. */
     static class Entry {
         String c, ccd;
-        Map<String, String[]> words = new ConcurrentHashMap<>();
-        Map<String, String> images = new ConcurrentHashMap<>();
+        Map<String, String[]> words = new HashMap<>();
+        Map<String, String> images = new HashMap<>();
     }
 
     final File folder;

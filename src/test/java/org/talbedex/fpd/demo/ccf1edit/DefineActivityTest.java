@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import java.util.function.BooleanSupplier;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -257,7 +259,7 @@ public class DefineActivityTest {
     }
 
     /** A reply as the client's receiver gets it, sent through the server stand-in to itself. */
-    static void reply(JSONObject answer, java.util.function.BooleanSupplier handled) throws Exception {
+    static void reply(JSONObject answer, BooleanSupplier handled) throws Exception {
         MainActivity.pc.sendStringServer(answer.put("ref", "").toString(), MainActivity.pc.getDefaultAddrType().toString());
         AppHost.idleUntil(handled);
     }
