@@ -359,6 +359,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                 }
                 C.grp = 0;
                 restoreGrid();
+                updateGrp();
 
                 C.mainActivity.showToast("Pages restored: ", Toast.LENGTH_SHORT);
             } else {

@@ -147,8 +147,9 @@ public class PadDB extends SQLiteOpenHelper {
     }
 
     int getNextGrp() {
-        // The next group is one past the largest group in use.
-        final int g = getMaxGrp() + 1;
+        // The next group is one past the largest group in use, or 0 on an empty pad, where
+        // max(grp) is NULL and reads as 0.
+        final int g = getAllGrp().isEmpty() ? 0 : getMaxGrp() + 1;
         Log.i("CCF", "next grp: " + g);
 
         return g;

@@ -114,6 +114,15 @@ public class DefineActivityTest {
         assertEquals("coffee", layout.ccfD[1].word);
         tap(keys, 2);
         assertEquals("java", layout.ccfD[1].word);
+
+        close(R.id.define_close);
+        assertEquals(0, C.grp);
+        assertEquals("  1", MainActivityTest.page(main));
+        assertEquals(2, new PadDB(main).getAll(0).getCount());
+        AppHost.settings("localhost", AppHost.serverPort());
+        MainActivity restarted = AppHost.launch();
+        assertEquals("coffee", restarted.imAdSymPad.ccfD[0].word);
+        assertEquals("  1", MainActivityTest.page(restarted));
     }
 
     @Test
@@ -180,18 +189,23 @@ public class DefineActivityTest {
 
     @Test
     public void savesToCloudAndRestoresFromIt() throws Exception {
+        AppHost.page(1, AppHost.cell("water", "images/bliss/water.png", -1));
         DefineActivity d = open(R.id.main_edit, "coffee", "tea");
         shadowOf(d).clickMenuItem(R.id.define_savecloud);
         confirm();
         assertTrue(ShadowToast.showedToast("saving: " + MainActivity.pc.myid));
 
+        main.gotoGrp(1);
+        assertEquals("  2", MainActivityTest.page(main));
         new PadDB(main).deleteAll();
         shadowOf(d).clickMenuItem(R.id.define_restorecloud);
         confirm();
         AppHost.idleUntil(() -> "Pages restored: ".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.isFinishing());
         assertEquals("tea", main.imAdSymPad.ccfD[1].word);
+        assertEquals("  1", MainActivityTest.page(main));
         assertEquals(2, new PadDB(main).getAll(0).getCount());
+        assertEquals(1, new PadDB(main).getAll(1).getCount());
 
         d = Robolectric.buildActivity(DefineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) d.findViewById(R.id.word)).setText("nobody");
