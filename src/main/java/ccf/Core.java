@@ -144,8 +144,7 @@ public class Core implements BackEnd {
     private String getDefaultRepresentationDirectory() {
         File file = new File("representations");
         if (file.exists()) {
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 if (br != null) {
                     String s = br.readLine();
                     if (s != null) {
@@ -211,23 +210,23 @@ public class Core implements BackEnd {
 
     public Mapping getMappingFromConceptCode(String concept_code) {
         BackEnd backend = findBackEnd(concept_code);
-        Mapping map = backend.getMappingFromConceptCode(concept_code);
+        Mapping map = backend != null ? backend.getMappingFromConceptCode(concept_code) : null;
         return map;
     }
 
     public Mapping getMappingFromConcept(String concept) {
         BackEnd backend = findBackEnd(concept);
-        Mapping map = backend.getMappingFromConcept(concept);
+        Mapping map = backend != null ? backend.getMappingFromConcept(concept) : null;
         return map;
     }
 
     public Ontology getOntology(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
-        return backend.getOntology(uri_s);
+        return backend != null ? backend.getOntology(uri_s) : null;
     }
 
     /**
-     * Each back end comes from the factory once for every prefix key it is registered under. Null
+     * Each back end comes from the factory once, whatever prefix keys it is registered under. Null
      * or empty results are skipped.
      */
     public Ontology[] getAllOntologies() {
@@ -303,6 +302,7 @@ public class Core implements BackEnd {
                         Concept[] con_arr = be.getConcepts(word, lang_spec);
                         if (con_arr != null && con_arr.length > 0)
                             con_li.addAll(Arrays.asList(con_arr));
+                        break;
                     }
                 }
             }
@@ -331,19 +331,19 @@ public class Core implements BackEnd {
 
     public CCF_Resource getResource(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
-        CCF_Resource res = backend.getResource(uri_s);
+        CCF_Resource res = backend != null ? backend.getResource(uri_s) : null;
         return res;
     }
 
     public Concept getConcept(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
-        Concept concept = backend.getConcept(uri_s);
+        Concept concept = backend != null ? backend.getConcept(uri_s) : null;
         return concept;
     }
 
     public RepresentationItem getRepresentationItem(String uri_s) {
         BackEnd backend = findBackEnd(uri_s);
-        RepresentationItem repr = backend.getRepresentationItem(uri_s);
+        RepresentationItem repr = backend != null ? backend.getRepresentationItem(uri_s) : null;
         return repr;
     }
 

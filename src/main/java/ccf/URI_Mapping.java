@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.logging.Level;
@@ -37,11 +38,12 @@ public class URI_Mapping {
     protected static HashMap<String, BackEnd_Spec> backend_map = new HashMap<>();
 
     /**
-     * Gives one value per key, so a spec registered under several prefixes appears several times.
+     * Gives each spec once, also one registered under several prefixes; specs with an equal
+     * getSpec() share one back end, so they count as one.
      */
     static Iterable<BackEnd_Spec> getDistinctSpecArray() {
         System.err.println("Backend map loop: "+backend_map);
-        return backend_map.values();
+        return new LinkedHashSet<>(backend_map.values());
     }
 
     public URI_Mapping() {
@@ -128,26 +130,30 @@ public class URI_Mapping {
         // Every entry is four whitespace-separated tokens: label, comma-separated prefixes, plugin
         // id, spec string. Entries whose label starts with '#' are still read in full before being
         // skipped. An incomplete last entry makes next() throw NoSuchElementException.
-        while (scanner.hasNext()) {
+        try {
+            while (scanner.hasNext()) {
 
-            String human_text = scanner.next();
-            // Underscores in the label become spaces, so "My_DB" shows as "My DB".
-            human_text = human_text.replaceAll("_", " ");
-            String uri = scanner.next();
-            String plugin_id = scanner.next();
-            String backend_spec_string = scanner.next();
-            if (human_text.charAt(0) != '#') {
-                Core.DBGOUT(Ansi.red("parse BackEndSpec:"));
-                Core.DBGOUT(Ansi.green(" "+ human_text));
-                Core.DBGOUT(Ansi.blue(" "+ uri));
-                Core.DBGOUT(Ansi.magenta(" "+ plugin_id));
-                Core.DBGOUT(Ansi.cyan(" "+ backend_spec_string));
-                BackEnd_Spec bes = new BackEnd_Spec(uri,plugin_id,backend_spec_string,human_text);
-                String[] uriA = uri.split(",");
-                // A later entry replaces an earlier one for the same prefix.
-                for (String u : uriA)
-                    backend_map.put(u, bes);
+                String human_text = scanner.next();
+                // Underscores in the label become spaces, so "My_DB" shows as "My DB".
+                human_text = human_text.replaceAll("_", " ");
+                String uri = scanner.next();
+                String plugin_id = scanner.next();
+                String backend_spec_string = scanner.next();
+                if (human_text.charAt(0) != '#') {
+                    Core.DBGOUT(Ansi.red("parse BackEndSpec:"));
+                    Core.DBGOUT(Ansi.green(" "+ human_text));
+                    Core.DBGOUT(Ansi.blue(" "+ uri));
+                    Core.DBGOUT(Ansi.magenta(" "+ plugin_id));
+                    Core.DBGOUT(Ansi.cyan(" "+ backend_spec_string));
+                    BackEnd_Spec bes = new BackEnd_Spec(uri,plugin_id,backend_spec_string,human_text);
+                    String[] uriA = uri.split(",");
+                    // A later entry replaces an earlier one for the same prefix.
+                    for (String u : uriA)
+                        backend_map.put(u, bes);
+                }
             }
+        } finally {
+            scanner.close();
         }
         Core.DBGOUT("Backend registry: "+backend_map);
     }

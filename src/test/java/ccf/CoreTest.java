@@ -61,6 +61,9 @@ public class CoreTest {
         assertEquals("[black_coffee.png, coffee.png]", files(core.getConcepts("*ee.png", null)).toString());
         assertEquals("[black_coffee.png, coffee.png, coffee_cup.png]", files(core.getConcepts("*ff*", null)).toString());
         assertEquals("[tea.png]", files(core.getConcepts("t", "bliss")).toString());
+        assertEquals("[black_coffee.png, coffee.png, coffee_cup.png, tea.png]", files(core.getConcepts("*", null)).toString());
+        // the entry with two prefixes is searched once
+        assertEquals(1, Arrays.stream(core.getConcepts("coffee", "bliss")).filter(c -> c.getURI().contains(Registry.other.toString())).count());
 
         Concept tea = core.getConcepts("tea", "bliss")[0];
         assertEquals("tea", tea.getLemma());

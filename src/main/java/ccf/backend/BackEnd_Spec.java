@@ -56,9 +56,14 @@ public class BackEnd_Spec
 		return human_text;
 	}
 	
-	public boolean equals(BackEnd_Spec bes)
+	public boolean equals(Object bes)
 	{
-		return bes.getSpec().equals(getSpec());
+		return bes instanceof BackEnd_Spec && ((BackEnd_Spec) bes).getSpec().equals(getSpec());
+	}
+
+	public int hashCode()
+	{
+		return getSpec().hashCode();
 	}
 
 	public String toString()

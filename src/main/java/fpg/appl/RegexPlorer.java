@@ -4,7 +4,7 @@
  * Regexes and texts the user saves go into two sorted sets of strings, and these and the note text
  * are kept between runs through ObjectHibernator under the keys "re", "txt" and "note". The
  * constructor builds the widgets first and then restores the saved values into them. The Close
- * button writes everything back, and the evaluate button recomputes every result field from the
+ * button and the window's close box write everything back, and the evaluate button recomputes every result field from the
  * two editable combo boxes.
  */
 package fpg.appl;
@@ -15,6 +15,8 @@ import java.awt.EventQueue;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -88,9 +90,14 @@ public class RegexPlorer extends JFrame {
 		eval = new JButton();
 		jLabel6.setText("jLabel6");
 		jLabel7.setText("jLabel7");
-		// The window's own close box exits the program directly; in this class only the Close
-		// button calls save().
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		// The window's own close box does what the Close button does.
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent evt) {
+				closeActionPerformed(null);
+			}
+		});
 		setTitle("Regular Expression Explorer");
 		close.setText("Close");
 		close.addActionListener(new ActionListener() {

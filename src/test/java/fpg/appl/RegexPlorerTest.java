@@ -8,6 +8,7 @@ import fpg.util.ObjectHibernator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +86,10 @@ public class RegexPlorerTest {
         assertFalse(items(field(next, "re_cb")).contains("z+"));
         assertTrue(items(field(next, "txt_cb")).contains("ccc"));
         assertEquals("kept", ((JTextArea) field(next, "re_note")).getText());
+
+        onEdt(() -> { ((JTextArea) field(next, "re_note")).setText("box"); next.dispatchEvent(new WindowEvent(next, WindowEvent.WINDOW_CLOSING)); return null; });
+        assertFalse(next.isVisible());
+        assertEquals("box", ((JTextArea) field(onEdt(() -> new RegexPlorer()), "re_note")).getText());
     }
 
     interface Call<T> {

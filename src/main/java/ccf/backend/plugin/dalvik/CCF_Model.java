@@ -242,7 +242,7 @@ public class CCF_Model implements Model
 		
 		try {
 			// The item's ontology comes from the namespace of its URI; getOntoId throws for a
-			// namespace that is not cached, and the catch then returns null.
+			// namespace that is not cached, and the catch reports it and returns null.
 			String onto_ns =  new CCF_Resource(null,uri_s).getNameSpace();
 			int onto_id = getOntoId(onto_ns);		
 			Core.DBGOUT("Pdb::insertItem: s " + uri_s + " " + type + " " + data 
@@ -258,7 +258,9 @@ public class CCF_Model implements Model
 			int item_id = 0;
 			item = createItem(onto_ns, onto_id, morf_id, item_id, type, uri_s, lang);
 			
-		} catch (Exception e) {	}
+		} catch (Exception e) {
+			System.err.println("" + e);
+		}
 		return item;
 	}
 
@@ -547,7 +549,7 @@ public class CCF_Model implements Model
 		String getWord_()
 		{
 			// Strips one leading and one trailing '*': "*cat*" and "cat" both give "cat". A lone
-			// "*" or an empty word throws.
+			// "*" gives "", and an empty word throws.
 			String word_;
 			if (this.word_ != null)
 				word_ = this.word_;
@@ -559,7 +561,7 @@ public class CCF_Model implements Model
 					ix1++;
 				if (word.charAt(ix2) != '*')
 					ix2++;
-				word_ = word.substring(ix1,ix2);
+				word_ = word.substring(ix1,Math.max(ix1,ix2));
 			}
 			return word_;
 		}

@@ -58,7 +58,7 @@ public class PropagandaClient extends Client implements PropagandaInterface {
 
   /**
    * The sender thread starts even if connecting fails. Returns true only when connect and register
-   * both complete without MS_Exception.
+   * both complete without MS_Exception; on one, the client is closed again.
    */
   public boolean commenceOperation () {
     // try connecting
@@ -83,7 +83,8 @@ public class PropagandaClient extends Client implements PropagandaInterface {
         connected = true;
       }
     } catch (MS_Exception ex) {
-		
+      Log.v (Tags.TAG,""+ex);
+      close ();
 	}
     return connected;
   }
@@ -224,8 +225,7 @@ public class PropagandaClient extends Client implements PropagandaInterface {
 			sendThread = new Thread (new Runnable () {
 
 				public void run () {
-					// An interrupt during take is swallowed and the loop rechecks sendThread, so
-					// close stops it by clearing that field.
+					// An interrupt during take, which only close sends, ends the loop.
 					while (sendThread != null) {
 									try {
 										Datagram dg = sendQ.take ();
@@ -241,6 +241,7 @@ public class PropagandaClient extends Client implements PropagandaInterface {
 											break;
 										}
 									} catch (InterruptedException ex) {
+										break;
 									}
 					}
 				}

@@ -41,8 +41,9 @@ public class CCF_Model implements Model
 		{
 			int len = word.length();
 			// With '*' at both ends, the middle must occur anywhere, e.g. "*ous*" matches
-			// "house.png". word must be non-empty, or charAt throws.
-			if (word.charAt(len-1)=='*'&&word.charAt(0)=='*')
+			// "house.png"; a lone "*" is an empty prefix and matches every name. word must be
+			// non-empty, or charAt throws.
+			if (len>1&&word.charAt(len-1)=='*'&&word.charAt(0)=='*')
 			{
 				if (string.indexOf(word.substring(0,len-1).substring(1))==-1)
 					matches = false;

@@ -408,8 +408,8 @@ public abstract class BaseImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the cached copy if present, otherwise downloads and caches it. Any failure returns
-     * null.
+     * Returns the cached copy if present, otherwise downloads and caches it. Any failure is logged
+     * and returns null.
      */
     Bitmap loadFromUrl(String urlStr, String imName) {
         try {
@@ -425,6 +425,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
             conn.getContentLength();
 
             fbm = BitmapFactory.decodeStream(conn.getInputStream());
+            conn.disconnect();
             try {
                 // If the download did not decode, this throws, the exception is caught, and null
                 // is returned.
@@ -435,16 +436,18 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                 String iN = getFName(imName);
                 FileOutputStream fos = C.mainActivity.openFileOutput(iN, Context.MODE_PRIVATE);
                 DataOutputStream dos = new DataOutputStream(fos);
-                // Cache layout, written with DataOutputStream as big-endian ints: pixel count,
-                // width, height, then every ARGB pixel. loadFromFile reads the same order.
-                dos.writeInt(pixels.length);
-                dos.writeInt(w);
-                dos.writeInt(h);
-                for (int i = 0; i < pixels.length; i++) {
-                    dos.writeInt(pixels[i]);
+                try {
+                    // Cache layout, written with DataOutputStream as big-endian ints: pixel count,
+                    // width, height, then every ARGB pixel. loadFromFile reads the same order.
+                    dos.writeInt(pixels.length);
+                    dos.writeInt(w);
+                    dos.writeInt(h);
+                    for (int i = 0; i < pixels.length; i++) {
+                        dos.writeInt(pixels[i]);
+                    }
+                } finally {
+                    dos.close();
                 }
-
-                dos.close();
 
                 Log.w("CCF", "bitmap saved: " + pixels.length+ " "+iN);
             } catch (Exception ex) {
@@ -455,6 +458,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
             ex.printStackTrace();
             
         }catch (Exception ex) {
+            Log.w("CCF", "can't load from url: " + urlStr + " " + ex);
         }
 
         return null;
@@ -621,6 +625,8 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                 MyImageView miv = (MyImageView) vg.getChildAt(0);
                 int position = (Integer) vg.getTag(R.string.foo);
                 miv.setCorner(0);
+                ccfD[position].selected = false;
+                ccfD[position].selected_extra = false;
 
                 miv.postInvalidate();
             }
@@ -670,13 +676,13 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                     if (miv.isCorner(2)) {
                         // 2 to 0
                         setSelectedExtra(-1);
-                        ccfD[ix].selected_extra = false;
+                        ccfD[position].selected_extra = false;
                         miv.setCorner(0);
                         doOther = has1;
                     } else if (miv.isCorner(1)) {
                         // 1 to 2
                         setSelectedExtra(position);
-                        ccfD[ix].selected_extra = true;
+                        ccfD[position].selected_extra = true;
                         marked = true;
 
                         miv.setCorner(2);
@@ -686,19 +692,20 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                         if (!has2) {
                             setSelectedExtra(-1);
                         }
-                        ccfD[ix].selected_extra = false;
+                        ccfD[position].selected_extra = false;
                         miv.setCorner(1);
                         // A new plain mark clears all other marks unless another cell is
                         // extra-selected.
                         doOther = !has2 ? true : false;
                     }
 
-                    ccfD[ix].selected = true;
-                    setSelected(position);
+                    // 2 to 0 leaves the cell unselected
+                    ccfD[position].selected = miv.isCorner(1) || miv.isCorner(2);
+                    if (ccfD[position].selected) setSelected(position);
                 }
                 miv.postInvalidate();
-                miv.setBorderIndex(ccfD[ix].borderIndex);
-                miv.setNumericBadge(ccfD[ix].linkPage);
+                miv.setBorderIndex(ccfD[position].borderIndex);
+                miv.setNumericBadge(ccfD[position].linkPage);
 
                 ix++;
             }
@@ -714,11 +721,11 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                     int position = (Integer) vg.getTag(R.string.foo);
                     if (position != ix_) {
                         if (miv.isCorner(2)) {
-                            ccfD[ix].selected_extra = false;
+                            ccfD[position].selected_extra = false;
                             miv.setCorner(1);
                         } else {
-                            ccfD[ix].selected_extra = false;
-                            ccfD[ix].selected = false;
+                            ccfD[position].selected_extra = false;
+                            ccfD[position].selected = false;
                             miv.setCorner(0);
                         }
                     }
@@ -737,7 +744,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                     int position = (Integer) vg.getTag(R.string.foo);
                     if (position != ix_) {
                         if (miv.isCorner(2)) {
-                            ccfD[ix].selected_extra = false;
+                            ccfD[position].selected_extra = false;
                             miv.setCorner(1);
                         }
                     }

@@ -125,7 +125,7 @@ public class DefineActivity extends Activity {
         // set the word language from preferences meaning that we remember from
         // previous conversions
         if (C.defLang == null) {
-            SharedPreferences settings = getSharedPreferences("CcfSymbolPadPrefs", MODE_WORLD_WRITEABLE);
+            SharedPreferences settings = getSharedPreferences("CcfSymbolPadPrefs", MODE_PRIVATE);
             String wl = settings.getString("def_word_lang", "en");// default to english
 
             TextView tv = (TextView) findViewById(R.id.wordLang);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -239,11 +240,12 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
 
     private boolean restoreGrid(int grp) {
         PadDB pdb = new PadDB(this);
+        Cursor cur = null;
         try {
             if(imAdSymPad!=null)
                 imAdSymPad.grp = grp;
 
-            Cursor cur = pdb.getAll(grp);
+            cur = pdb.getAll(grp);
             int rows = cur.getCount();
             // An empty group returns false before erasing, so the grid keeps its old images, but
             // imAdSymPad.grp has already been set to the new group.
@@ -301,6 +303,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
             C.MAX_NEXT = pdb.getMaxGrp();
             C.grpMax = pdb.getMaxGrp();
         } finally {
+            if (cur != null) cur.close();
             pdb.close();
         }
 
@@ -310,12 +313,15 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
 
     public void restoreDBFromJson(JSONArray ja) {
         PadDB pdb = new PadDB(this);
+        SQLiteDatabase db = pdb.getWritableDatabase();
 
         try {
             // The database is only wiped when the array has entries, so an empty import leaves all
-            // pages in place.
+            // pages in place. Wiping and inserting are one transaction: an entry that can't be read
+            // leaves the pages as they were.
             if (ja.length() > 0) {
                 Log.i("CCF", "restoreFromJSON");
+                db.beginTransaction();
                 pdb.deleteAll();
                 Log.i("CCF", "DB deleted");
                 for (int i = 0; i < ja.length(); i++) {
@@ -357,6 +363,8 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                         pdb.insert(ix, grp, ccfd);
                     }
                 }
+                db.setTransactionSuccessful();
+                db.endTransaction();
                 C.grp = 0;
                 restoreGrid();
                 updateGrp();
@@ -366,7 +374,9 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                 C.mainActivity.showToast("Unable to restore: empty content", Toast.LENGTH_SHORT);
             }
         } catch (JSONException e) {
+            C.mainActivity.showToast("Unable to restore: " + e.getMessage(), Toast.LENGTH_SHORT);
         } finally {
+            if (db.inTransaction()) db.endTransaction();
             pdb.close();
         }
     }
@@ -375,8 +385,9 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
     public JSONArray allGridAsJsonString() {
         JSONArray ja = new JSONArray();
         PadDB pdb = new PadDB(this);
+        Cursor cur = null;
         try {
-            Cursor cur = pdb.getAll(-1);
+            cur = pdb.getAll(-1);
             int rows = cur.getCount();
             if (rows == 0) {
                 return ja;
@@ -418,6 +429,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                 }
             }
         } finally {
+            if (cur != null) cur.close();
             pdb.close();
         }
         return ja;
@@ -708,7 +720,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                             int mapIndex = (ccfD[pos].linkPage - 1);
                             gotoGrp(mapIndex);
                         // handle link via text
-                        } else if (ccfD[pos].word.startsWith(upTo("-->[1]","0"))) {
+                        } else if (ccfD[pos].word.startsWith(upTo("-->[1]","1"))) {
                             // get next number
                             int mapIndex = ccfD[pos].word.charAt(4) - (int) '0';
                             gotoGrp(mapIndex);

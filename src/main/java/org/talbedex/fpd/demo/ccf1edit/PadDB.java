@@ -130,10 +130,14 @@ public class PadDB extends SQLiteOpenHelper {
 
     public int getMaxGrp() {
         final Cursor cur = getReadableDatabase().rawQuery("SELECT max(grp) FROM " + padcellTable, null);
-        if (cur.moveToFirst()) {
-            return cur.getInt(0);
+        try {
+            if (cur.moveToFirst()) {
+                return cur.getInt(0);
+            }
+            return -1;
+        } finally {
+            cur.close();
         }
-        return -1;
     }
 
     public SortedSet<Integer> getAllGrp() {
@@ -143,6 +147,7 @@ public class PadDB extends SQLiteOpenHelper {
         while (cur.moveToNext()) {
             set.add(cur.getInt(0));
         }
+        cur.close();
         return set;
     }
 

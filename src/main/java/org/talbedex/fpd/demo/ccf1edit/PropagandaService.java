@@ -9,19 +9,20 @@ import android.util.Log;
 
 /**
  * Keeps one PropagandaClient for the app's lifetime. onCreate does not return until the client
- * thread has set pc.
+ * thread has set pc, after its first try to connect.
  */
 public class PropagandaService extends Service {
 	
-	public PropagandaClient pc = null;
+	public volatile PropagandaClient pc = null;
+	private Thread th;
     
 	@Override
     public void onCreate() {
 		
-		// Retries commenceOperation every 5 seconds until it succeeds. pc is also set after a
-		// failed try, so onCreate's wait can end about 5 seconds in while the client is still
-		// retrying.
-		Thread th = new Thread(new Runnable() {	
+		// Retries commenceOperation every 5 seconds until it succeeds or the service is destroyed.
+		// pc is also set right after a failed try, so onCreate's wait ends while the client is
+		// still retrying.
+		th = new Thread(new Runnable() {	
 			public void run() {
 				if (pc == null) {
 					
@@ -42,14 +43,16 @@ public class PropagandaService extends Service {
 						else
 						{
 							Log.i("CCF", "PropagandaClient created and NOT running... retry soon");							
-							Thread.sleep(5000);
-							
 							pc = npc;
+							Thread.sleep(5000);
+
 						}
 						
 						}
 						catch(InterruptedException ex)
-						{}
+						{
+							break;
+						}
 					}
 				}
 			}
@@ -80,6 +83,7 @@ public class PropagandaService extends Service {
 	@Override
     public void onDestroy() {
 		// pc is never null here, because onCreate only returns once it is set.
+		th.interrupt();
 		pc.close();
     }
 

@@ -99,6 +99,7 @@ public class SendActivity extends Activity {
 	    					TextView tvn = (TextView) findViewById(R.id.send_to);
 	    					tvn.setText(email);
 	    				}
+	    				c.close();
 		            break;
 		            default:
 		            	break;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +217,7 @@ public class DefineActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h360dp")
     public void markPadCellCyclesAndKeepsOneExtraMark() throws Exception {
         BaseImageAdapter layout = open(R.id.main_create).imAdSymDefPadLayout;
 
@@ -224,6 +226,8 @@ public class DefineActivityTest {
         assertEquals(3, layout.getSelectedExtra());
         assertFalse(layout.markPadCell(3));
         assertEquals(-1, layout.getSelectedExtra());
+        assertEquals(-1, layout.getSelected());
+        assertFalse(layout.ccfD[3].selected);
         assertFalse(((MyImageView) layout.getAt(3).getChildAt(0)).isCorner(1) || ((MyImageView) layout.getAt(3).getChildAt(0)).isCorner(2));
 
         layout.markPadCell(1);
@@ -233,6 +237,14 @@ public class DefineActivityTest {
         assertEquals(2, layout.getSelectedExtra());
         assertTrue(((MyImageView) layout.getAt(1).getChildAt(0)).isCorner(1));
         assertFalse(layout.ccfD[1].selected_extra);
+
+        // the screen shows one row, scrolled to the last
+        layout.gridview.setSelection(14);
+        AppHost.idle();
+        assertEquals(10, layout.gridview.getFirstVisiblePosition());
+        layout.markPadCell(12);
+        layout.markPadCell(12);
+        assertTrue(layout.ccfD[12].selected_extra);
     }
 
     @Test
@@ -299,6 +311,10 @@ public class DefineActivityTest {
 
         main.restoreDBFromJson(new JSONArray());
         assertEquals("Unable to restore: empty content", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, new PadDB(main).getAll(-1).getCount());
+
+        main.restoreDBFromJson(new JSONArray().put(ja.get(0)).put(new JSONObject().put("ix", 1).put("grp", 0)));
+        assertEquals("Unable to restore: No value for imN", ShadowToast.getTextOfLatestToast());
         assertEquals(3, new PadDB(main).getAll(-1).getCount());
     }
 }

@@ -46,7 +46,9 @@ public class MainActivityTest {
     @Test
     public void startWithoutServerShowsNoConnection() throws Exception {
         AppHost.settings("localhost", 1);
+        long start = System.currentTimeMillis();
         AppHost.launch();
+        assertTrue(System.currentTimeMillis() - start < 4000);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -58,7 +60,7 @@ public class MainActivityTest {
         AppHost.settings("localhost", AppHost.serverPort());
         AppHost.page(0, AppHost.cell("coffee", COFFEE, -1), AppHost.cell("tea", "images/bliss/tea.png", -1),
                 AppHost.cell("<--", "images/blank.png", -1), AppHost.cell("more", "images/bliss/thing.png", 2));
-        AppHost.page(1, AppHost.cell("water", "images/bliss/water.png", -1));
+        AppHost.page(1, AppHost.cell("water", "images/bliss/water.png", -1), AppHost.cell("-->[0]", "images/blank.png", -1));
         MainActivity main = AppHost.launch();
 
         tap(main, 0);
@@ -80,6 +82,9 @@ public class MainActivityTest {
         tap(main, 3);
         assertEquals("  2", page(main));
         assertEquals("water", main.imAdSymPad.ccfD[0].word);
+        tap(main, 1);
+        assertEquals("  1", page(main));
+        assertTrue(main.imAdWriteMsg.ccfD[0].isEmpty());
     }
 
     @Test
