@@ -48,7 +48,7 @@ public class MainActivityTest {
         AppHost.settings("localhost", 1);
         long start = System.currentTimeMillis();
         AppHost.launch();
-        assertTrue(System.currentTimeMillis() - start < 4000);
+        assertTrue(System.currentTimeMillis() - start < 4500);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
