@@ -4,8 +4,8 @@
  * Regexes and texts the user saves go into two sorted sets of strings, and these and the note text
  * are kept between runs through ObjectHibernator under the keys "re", "txt" and "note". The
  * constructor builds the widgets first and then restores the saved values into them. The Close
- * button and the window's close box write everything back, and the evaluate button recomputes every result field from the
- * two editable combo boxes.
+ * button and the window's close box write everything back, and the evaluate button recomputes
+ * every result field from the two editable combo boxes.
  */
 package fpg.appl;
 

@@ -639,7 +639,6 @@ public abstract class BaseImageAdapter extends BaseAdapter {
      */
     public boolean markPadCell(int ix_) {
         boolean marked = false;
-        int ix = 0;
         ViewGroup[] ivA = getAll();
 
         // This is reset first and set again only if the clicked cell is among the views.
@@ -661,11 +660,9 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                         has1 = true;
                     }
                 }
-                ix++;
             }
         }
 
-        ix = 0;
         // advance the marking of the clicked cell
         for (ViewGroup vg : ivA) {
             if (vg != null) {
@@ -706,12 +703,9 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                 miv.postInvalidate();
                 miv.setBorderIndex(ccfD[position].borderIndex);
                 miv.setNumericBadge(ccfD[position].linkPage);
-
-                ix++;
             }
         }
 
-        ix = 0;
         if (doOther) {
 
             // test if another was set selected and toggle to non selected except a 2nd selected
@@ -729,11 +723,9 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                             miv.setCorner(0);
                         }
                     }
-                    ix++;
                 }
             }
         }
-        ix = 0;
         // At most one cell keeps an extra mark.
         if (doOther2) {
             // demote any other extra-marked cell to a plain mark
@@ -748,7 +740,6 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                             miv.setCorner(1);
                         }
                     }
-                    ix++;
                 }
             }
         }

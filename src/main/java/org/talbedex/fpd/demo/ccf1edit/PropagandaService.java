@@ -45,7 +45,6 @@ public class PropagandaService extends Service {
 							Log.i("CCF", "PropagandaClient created and NOT running... retry soon");							
 							pc = npc;
 							Thread.sleep(5000);
-
 						}
 						
 						}
