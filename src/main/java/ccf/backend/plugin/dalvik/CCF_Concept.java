@@ -58,7 +58,7 @@ public class CCF_Concept  extends DalvikResource implements Concept
 		try {
 			 ArrayList<RepresentationItem>  al = new  ArrayList<RepresentationItem>();
 	
-			 items = (RepresentationItem[]) al.toArray(new RepresentationItem[al.size()]);
+			 items = al.toArray(new RepresentationItem[al.size()]);
 		} catch (Exception e) {
 			// Any failure yields an empty array, never null.
 			items =  new RepresentationItem[0];
@@ -74,7 +74,7 @@ public class CCF_Concept  extends DalvikResource implements Concept
 	public Concept[] getAllHypernyms()
 	{	    
 		ArrayList<Concept>  al = new ArrayList<Concept>() ;
-		return (Concept[]) al.toArray(new Concept[al.size()]);
+		return al.toArray(new Concept[al.size()]);
 	}
 	
 	public Concept[] getAllHyponyms()
@@ -88,11 +88,11 @@ public class CCF_Concept  extends DalvikResource implements Concept
 		CCF_ConceptCode code = null;
 		
 		try {
-			// Resolves the code through DalvikBase tables 2, 3 and 1 in turn; the last two results
+			// Resolves the code through DalvikBase tables C, CCC and CC in turn; the last two results
 			// build the code URI through encodeURI. Any exception leaves the result null.
-			String cid = DalvikBase.get(2, getLocalName());
-			String ccid = DalvikBase.get(3,cid);
-			String cc = DalvikBase.get(1,ccid);
+			String cid = DalvikBase.get(DalvikBase.C, getLocalName());
+			String ccid = DalvikBase.get(DalvikBase.CCC,cid);
+			String cc = DalvikBase.get(DalvikBase.CC,ccid);
 			
 			code = new CCF_ConceptCode(getCCFModel(), getCCFModel().encodeURI(ccid, cc));
 		} catch (Exception e) {	}

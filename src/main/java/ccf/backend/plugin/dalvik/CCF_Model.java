@@ -499,12 +499,12 @@ public class CCF_Model implements Model
 	
 	public String encodeURI(String sid, String nid) 
 	{
-	    // The first character of sid is one digit that picks the ontology from DalvikBase table 0,
+	    // The first character of sid is one digit that picks the ontology from DalvikBase table O,
 	    // and the rest must parse as an int. "305" looks up "3", and "3" alone throws
 	    // NumberFormatException.
 	    int oid = sid.charAt(0) - '0';	    
 	    Integer pid = Integer.parseInt(sid.substring(1));
-	    String onto = DalvikBase.get(0,"" + oid);
+	    String onto = DalvikBase.get(DalvikBase.O,"" + oid);
 	  	return onto + "#" + nid;
 	}
 	

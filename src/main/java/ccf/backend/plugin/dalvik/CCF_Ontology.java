@@ -15,7 +15,7 @@ public class CCF_Ontology  extends DalvikResource implements Ontology
 	
 	public CCF_Model getModel()
 	{
-		return (CCF_Model)getCCFModel();
+		return getCCFModel();
 	}
 	
 	public String[] getLanguages()

@@ -129,13 +129,13 @@ public abstract class BaseImageAdapter extends BaseAdapter {
             land = display.getHeight() < ww ? true : false;
 
             int n = activity.getResources().getInteger(R.integer.cell_n);
-            double aa = (double) activity.getResources().getInteger(R.integer.cell_a) / 100.0;
+            double aa = activity.getResources().getInteger(R.integer.cell_a) / 100.0;
 
             // Cell width is the screen width split into cell_n columns, and height follows the
             // cell_a percentage. Example: 1080 px, n=5, cell_a=75 gives nw=216 and nh=162, so the
             // cell is 214x160 after subtracting 2.
-            int nw = (int) ww / n;
-            int nh = (int) ((double) nw * aa); // aspect
+            int nw = ww / n;
+            int nh = (int) (nw * aa); // aspect
             w = nw - 2;
             h = nh - 2;
         }
@@ -184,10 +184,10 @@ public abstract class BaseImageAdapter extends BaseAdapter {
 
         // Ten columns in landscape, five in portrait.
         int n = land ? 10 : 5;
-        double aa = (double) activity.getResources().getInteger(R.integer.cell_a) / 100.0;
+        double aa = activity.getResources().getInteger(R.integer.cell_a) / 100.0;
 
-        int nw = (int) ww / n;
-        int nh = (int) ((double) nw * aa); // aspect
+        int nw = ww / n;
+        int nh = (int) (nw * aa); // aspect
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -242,7 +242,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
     public ViewGroup[] getAll() {
         ViewGroup[] a = new ViewGroup[siz];
         for (int i = 0; i < a.length; i++) {
-            a[i] = (ViewGroup) getAt(i);
+            a[i] = getAt(i);
         }
         return a;
     }
@@ -277,7 +277,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
 
     protected void setCorner(int ix, int cornerColor, boolean clrOther) {
         for (int i = 0; i < ccfD.length; i++) {
-            ViewGroup vg = (ViewGroup) getAt(i);
+            ViewGroup vg = getAt(i);
             if (vg != null) {
                 MyImageView imV = (MyImageView) vg.getChildAt(0);
                 if (ix == i) {
@@ -323,7 +323,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
             eraseImage(ix, !special);
             ret = false;
         } else {
-            ViewGroup vg = (ViewGroup) getAt(ix);
+            ViewGroup vg = getAt(ix);
             ret = setContent(vg, ccfd, special, ix);
         }
         return ret;
@@ -544,7 +544,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
             ccfD[ix].linkPage = -1;
             ccfD[ix].borderIndex = 0;
         }
-        ViewGroup vg = (ViewGroup) getAt(ix);
+        ViewGroup vg = getAt(ix);
         if (vg != null) {
             MyImageView miv = (MyImageView) vg.getChildAt(0);
             miv.setImageBitmap(null);
@@ -619,8 +619,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
 
     public void unMarkAll() {
         ViewGroup[] ivA = getAll();
-        for (ViewGroup xvg : ivA) {
-            ViewGroup vg = (ViewGroup) xvg;
+        for (ViewGroup vg : ivA) {
             if (vg != null) {
                 MyImageView miv = (MyImageView) vg.getChildAt(0);
                 int position = (Integer) vg.getTag(R.string.foo);

@@ -77,9 +77,9 @@ public class DefineActivity extends Activity {
         // Add content to lookup line
         final LinearLayout ll = new LinearLayout(this);
         // A HorizontalScrollView holds only one direct child, so all message cells go into this
-        // horizontal LinearLayout; orientation 0 is HORIZONTAL.
+        // horizontal LinearLayout.
         ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        ll.setOrientation(0);
+        ll.setOrientation(LinearLayout.HORIZONTAL);
 
         // magic to access the 'target' of the horizontal scroll view
         imAdLookupMsg.writeline.addView(ll);
@@ -125,7 +125,7 @@ public class DefineActivity extends Activity {
         // set the word language from preferences meaning that we remember from
         // previous conversions
         if (C.defLang == null) {
-            SharedPreferences settings = getSharedPreferences("CcfSymbolPadPrefs", MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences(C.prefsName, MODE_PRIVATE);
             String wl = settings.getString("def_word_lang", "en");// default to english
 
             TextView tv = (TextView) findViewById(R.id.wordLang);

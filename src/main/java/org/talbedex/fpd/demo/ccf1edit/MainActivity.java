@@ -722,7 +722,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                         // handle link via text
                         } else if (ccfD[pos].word.startsWith(upTo("-->[1]","1"))) {
                             // get next number
-                            int mapIndex = ccfD[pos].word.charAt(4) - (int) '0';
+                            int mapIndex = ccfD[pos].word.charAt(4) - '0';
                             gotoGrp(mapIndex);
                         // handle erase via text
                         } else if (ccfD[pos].word.equals("<--")) {
@@ -793,7 +793,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                     for (int i = 0; i < ccfD.length; i++) {
                         if (ccfD[i].word != null) {
                             // Each word is prefixed with two spaces and null words are skipped;
-                            // queue mode 0 is QUEUE_FLUSH, so earlier speech is cut off.
+                            // QUEUE_FLUSH cuts off earlier speech.
                             sb.append("  " + ccfD[i].word);
                         }
                     }
@@ -801,7 +801,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                     // spoken.
                     if (tts != null) {
                         tts.setSpeechRate(0.9f);
-                        tts.speak(sb.toString(), 0, null);
+                        tts.speak(sb.toString(), TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             };

@@ -3,6 +3,7 @@ package org.talbedex.fpd.demo.ccf1edit;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -327,7 +328,7 @@ public class PropagandaClient extends Client {
 														// The word is the text before the first comma, and
 														// wordAlt keeps the whole string. "cat, kitty" gives
 														// "cat".
-														int ix = word.indexOf((int)',');
+														int ix = word.indexOf(',');
 														if (ix != -1)
 													 		word = r.substring(0, ix).trim();
 
@@ -544,7 +545,7 @@ public class PropagandaClient extends Client {
 
 			private String stripAt(String registeredAs) {
 				String registeredAs2 = registeredAs;
-				int ix = registeredAs.indexOf((int)'@');
+				int ix = registeredAs.indexOf('@');
 				if (ix != -1)
 					registeredAs2 = registeredAs.substring(0, ix);
 				return registeredAs2;
@@ -591,7 +592,7 @@ public class PropagandaClient extends Client {
 									C.mainActivity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											C.mainActivity.showToast("Lost connection to CCF-SymbolServer: Please retry action", 1);
+											C.mainActivity.showToast("Lost connection to CCF-SymbolServer: Please retry action", Toast.LENGTH_LONG);
 										}
 									});
 									return;
@@ -602,7 +603,7 @@ public class PropagandaClient extends Client {
 									C.mainActivity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											C.mainActivity.showToast("No connection to CCF-SymbolServer: Please check network", 1);
+											C.mainActivity.showToast("No connection to CCF-SymbolServer: Please check network", Toast.LENGTH_LONG);
 										}
 									});
 									return;

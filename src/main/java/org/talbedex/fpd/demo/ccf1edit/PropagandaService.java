@@ -26,7 +26,7 @@ public class PropagandaService extends Service {
 			public void run() {
 				if (pc == null) {
 					
-					PropagandaClient npc = new PropagandaClient(getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE));
+					PropagandaClient npc = new PropagandaClient(getSharedPreferences(C.prefsName, Context.MODE_PRIVATE));
 					
 					while (true)
 					{

@@ -47,7 +47,7 @@ public class SendActivity extends Activity {
 
 		
 		//retrieve last User set default
-		SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 		// Shows the recipient of the last send that succeeded, or an empty field if there was
 		// none.
 		String num = prefs.getString("def_send_to", ""); 
@@ -286,7 +286,7 @@ protected void prepareButtonEvents() {
 						String num = tv.getText().toString();
 						
 						if (num.length()>0) {
-							SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+							SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 							SharedPreferences.Editor prefEditor = prefs.edit();
 							
 							prefEditor.putString("def_send_to", num);

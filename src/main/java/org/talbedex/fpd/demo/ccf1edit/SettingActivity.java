@@ -42,7 +42,7 @@ public class SettingActivity extends Activity {
 		myid.setText(""+MainActivity.pc.myid);
 		RadioButton  rbArasac = (RadioButton) findViewById(R.id.setting_radio_arasaac);
 		RadioButton  rbBliss = (RadioButton) findViewById(R.id.setting_radio_bliss);
-		SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 		
 		EditText myWordLang = (EditText) findViewById(R.id.setting_myWordLang);
 		String wl = prefs.getString("def_word_lang", "en");
@@ -161,7 +161,7 @@ public class SettingActivity extends Activity {
 					EditText myWordLang = (EditText) findViewById(R.id.setting_myWordLang);
 					String myWordLangStr = myWordLang.getText().toString();
 										
-					SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+					SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = prefs.edit();
 					
 					prefEditor.putInt("ccfserver_port", portnum);
@@ -250,7 +250,7 @@ public class SettingActivity extends Activity {
 	{
 		boolean ok = false;
 		
-		SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 		String h = prefs.getString("setting.history", ""); 
 		if (h.length() != 0) {
 			// parse
@@ -283,7 +283,7 @@ public class SettingActivity extends Activity {
 	{
 		boolean ok = false;
 		
-		SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 		String h = prefs.getString("setting.history", ""); 
 		if (h.length() != 0) {
 			// parse
@@ -324,7 +324,7 @@ public class SettingActivity extends Activity {
 	 * string splits to one empty entry, which is skipped.
 	 */
 	private void addToHistory(String chost, String cport) {
-		SharedPreferences prefs = getSharedPreferences("CcfSymbolPadPrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(C.prefsName, Context.MODE_PRIVATE);
 		String h = prefs.getString("setting.history", ""); 
 		// parse
 		String[] sa = h.split(";");
