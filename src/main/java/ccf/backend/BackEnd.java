@@ -43,7 +43,7 @@ public interface BackEnd
 
 		boolean bindConceptCodeAndConcept(ConceptCode conceptcode, Concept concept);
 		
-		Concept createConcept(String uri_s, String lang);
+		Concept createConcept(String uri_s, String lemma);
 		Concept[] getAllConcepts(String concept_onto_uri);
 
 		RepresentationItem createRepresentationItem(String uri_s, 
@@ -85,7 +85,7 @@ public interface BackEnd
 
 		RepresentationItem getRepresentationItem(String rep_item_uri);
 
-		CCF_Resource createResource(String codeontology_uri, String string);
+		CCF_Resource createResource(String onto_uri, String meta);
 
 		Concept[] getAllLinksWith(Concept concept);
 

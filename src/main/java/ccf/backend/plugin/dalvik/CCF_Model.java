@@ -83,7 +83,7 @@ public class CCF_Model implements Model
 		{
 			// The reply must hold a "cA" array whose entries each carry a concept URI under "c".
 			// Any failure, including a missing key, gives null rather than an empty array.
-			JSONObject j = CcfQLSupport.gC(word, lang_spec);
+			JSONObject j = CcfQLSupport.getConcepts(word, lang_spec);
 	        
 	        JSONArray cA = propagandaInterface.send(j,null).getJSONArray("cA");
 	        

@@ -35,7 +35,7 @@ public class CcfQLSupport {
   }
 
   // builds a ccf:getConcepts query for a word in the given language
-  public static JSONObject gC (String word, String wLang) {
+  public static JSONObject getConcepts (String word, String wLang) {
     JSONObject object = null;
     try {
       // The reference is always "D" for this query.

@@ -131,18 +131,18 @@ public class Dalvik_BackEnd implements BackEnd {
       return null;
   }
 
-  public CCF_Resource createResource (String c_code_ref_uri, String suggested_concept_uri) {
-     return ccf_model.createResource (c_code_ref_uri, suggested_concept_uri);
+  public CCF_Resource createResource (String onto_uri, String meta) {
+     return ccf_model.createResource (onto_uri, meta);
   }
 
   @Override
-  public Concept createConcept (String c_code_uri, String suggested_concept_uri)
+  public Concept createConcept (String uri, String lemma)
   {
-      return ccf_model.createConcept (c_code_uri, suggested_concept_uri);
+      return ccf_model.createConcept (uri, lemma);
   }
 
-  public ConceptCode createConceptCode (String c_code_ref_uri, String suggested_concept_code_uri) {
-     return ccf_model.createConceptCode (c_code_ref_uri, suggested_concept_code_uri);
+  public ConceptCode createConceptCode (String uri, String lemma) {
+     return ccf_model.createConceptCode (uri, lemma);
   }
 
   public boolean bindConceptCodeAndConcept (ConceptCode conceptcode, Concept concept) {

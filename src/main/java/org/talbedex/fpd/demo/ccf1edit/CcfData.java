@@ -48,10 +48,10 @@ public class CcfData {
     }
 
     /**
-     * The cell is non-empty unless cellCoders is null.
+     * The cell is non-empty unless imageName is null.
      */
-    CcfData(String cellCoders, String symbolWord, String theDefaultSymlang) {
-        imN = cellCoders;
+    CcfData(String imageName, String symbolWord, String theDefaultSymlang) {
+        imN = imageName;
         symlang = theDefaultSymlang;
         word = symbolWord;
     }

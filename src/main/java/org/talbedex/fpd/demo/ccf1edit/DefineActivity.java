@@ -28,7 +28,7 @@ import org.json.JSONArray;
 
 public class DefineActivity extends Activity {
 
-    static final String T5 = "Color";
+    static final String Tcolor = "Color";
 
     static final String Tnext = "> > >";
     static final String Tback = "<--";
@@ -419,7 +419,7 @@ public class DefineActivity extends Activity {
             ccfD[siz - 2].imN = "images/blank.png";
             ccfD[siz - 1].imN = "images/blank.png";
 
-            ccfD[siz - 5].word = T5;
+            ccfD[siz - 5].word = Tcolor;
             ccfD[siz - 4].word = Tback;
             ccfD[siz - 3].word = Talt;
             ccfD[siz - 2].word = Tnext;
@@ -450,7 +450,7 @@ public class DefineActivity extends Activity {
                             // The cases follow the order of the special cells set in the
                             // constructor: Color, back, Alt, next page, switch.
                             switch (pos) {
-                                case 0: // T5 coloring
+                                case 0: // Tcolor coloring
                                     if (selected_extra_ >= 0) {
                                         // The next border colour comes from the target cell and
                                         // wraps within 0..7, so 7 becomes 0. That same index is

@@ -38,12 +38,11 @@ public class MyImageView extends ImageView {
     }
 
     @Override
-    protected void onDraw(final Canvas canvas_) {
+    protected void onDraw(final Canvas canvas) {
         int cornerSize = 18;
         // The marks are drawn after the image so they sit on top of it.
-        super.onDraw(canvas_);
+        super.onDraw(canvas);
 
-        final Canvas canvas = canvas_;
     int w = cornerSize;
     int h = cornerSize;
     // draw border
@@ -73,9 +72,9 @@ public class MyImageView extends ImageView {
             paint.setColor(cornerColor);
             paint.setAlpha(210);
 
-            // fyra shifts both right-hand triangles left by that many pixels. At 0 they touch the
-            // right edge.
-            int fyra = 0;
+            // rightInset shifts both right-hand triangles left by that many pixels. At 0 they touch
+            // the right edge.
+            int rightInset = 0;
             {
                 Path path = new Path();
                 path.moveTo(0, 0);
@@ -87,11 +86,11 @@ public class MyImageView extends ImageView {
             {
                 int ww = getWidth();
                 Path path = new Path();
-                path.moveTo(ww - cornerSize - fyra, 0);
-                path.lineTo(ww - fyra, 0);
-                path.lineTo(ww - fyra, h);
+                path.moveTo(ww - cornerSize - rightInset, 0);
+                path.lineTo(ww - rightInset, 0);
+                path.lineTo(ww - rightInset, h);
 
-                path.lineTo(ww - cornerSize - fyra, 0);
+                path.lineTo(ww - cornerSize - rightInset, 0);
                 canvas.drawPath(path, paint);
             }
             {
@@ -108,11 +107,11 @@ public class MyImageView extends ImageView {
                 int ww = getWidth();
                 int hh = getHeight();
                 Path path = new Path();
-                path.moveTo(ww - cornerSize - fyra, hh);
-                path.lineTo(ww - fyra, hh);
-                path.lineTo(ww - fyra, hh - cornerSize);
+                path.moveTo(ww - cornerSize - rightInset, hh);
+                path.lineTo(ww - rightInset, hh);
+                path.lineTo(ww - rightInset, hh - cornerSize);
 
-                path.lineTo(ww - cornerSize - fyra, hh);
+                path.lineTo(ww - cornerSize - rightInset, hh);
                 canvas.drawPath(path, paint);
             }
         }

@@ -39,7 +39,7 @@ public class PropagandaClient extends Client {
 	public static String myid = "";
 
 	static Object answerLock = new Object();
-	static JSONObject aMBJson = null;
+	static JSONObject asyncAnswer = null;
 
 	static int thr_cnt = 0;
 	static int ths_cnt = 0;
@@ -252,7 +252,7 @@ public class PropagandaClient extends Client {
                                                                 if (ref.startsWith("async")) {
                                                                         System.err.println("was async");
                                                                         synchronized (answerLock) {
-                                                                                aMBJson = j;
+                                                                                asyncAnswer = j;
                                                                                 answerLock.notify();
                                                                                 continue;
                                                                         }
@@ -672,7 +672,7 @@ System.err.println("sendQ: " + sendQ);
 	}
 
 	public JSONObject sendJsonWait(JSONObject json) {
-		JSONObject aMBJson = null;
+		JSONObject answer = null;
 		String s = json.toString();
 
 		// The lock is held while sending and waiting. wait() releases it, so the receiver thread
@@ -680,18 +680,18 @@ System.err.println("sendQ: " + sendQ);
 		// is not returned. If no reply comes within 30 s the result is null.
 		synchronized (answerLock) {
 			try {
-				this.aMBJson = null;
+				asyncAnswer = null;
 				sendStringServer(s, "ccfServerClient@CCFSERVER");
 System.err.println("...waiting...");
 				answerLock.wait(30_000);
-System.err.println("...done waiting... " + this.aMBJson);
-				aMBJson = this.aMBJson;
+System.err.println("...done waiting... " + asyncAnswer);
+				answer = asyncAnswer;
 			} catch (InterruptedException ex) {
 				Logger.getLogger(PropagandaClient.class.getName()).log(Level.SEVERE, null, ex);
 			}
 		}
 
-		return aMBJson;
+		return answer;
 	}
 
 	void sendStringClient(String text) {
@@ -766,16 +766,16 @@ System.err.println("...done waiting... " + this.aMBJson);
 	 */
 	public JSONObject reprW(String ref, String ccd_s, String symLang) {
 
-		JSONObject aMBJson = null;
+		JSONObject answer = null;
 		try {
 			JSONObject j = createQ("repr", ref, Seq.next());
 			j.put("ccd", ccd_s);
 			j.put("lang", symLang);
-			aMBJson = sendJsonWait(j);
+			answer = sendJsonWait(j);
 		} catch (Exception ex) {
 			Log.v("CCF", "" + ex);
 		}
-		return aMBJson;
+		return answer;
 	}
 
 	void saveCloud(String key, String user, String value) {

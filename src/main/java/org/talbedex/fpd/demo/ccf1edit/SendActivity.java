@@ -80,10 +80,10 @@ public class SendActivity extends Activity {
 		            case (CONTACT_PICKER_RESULT) :
 	    				Bundle extras = data.getExtras();
 	
-	    				Uri contractData = data.getData();
-	    				Log.v("CCF", "Got a result: " + contractData.toString());
+	    				Uri contactData = data.getData();
+	    				Log.v("CCF", "Got a result: " + contactData.toString());
 	
-	    				String id = contractData.getLastPathSegment();
+	    				String id = contactData.getLastPathSegment();
 	    				Cursor c = getContentResolver()
 	    						.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
 	    								ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", new String[] { id },
@@ -184,7 +184,7 @@ public class SendActivity extends Activity {
 			} else {
 
 				if (num.contains("@"))
-					ok = senEmailToOther(num, text);
+					ok = sendEmailToOther(num, text);
 				else
 					ok = sendSMSToOther(num, text);
 			}
@@ -232,7 +232,7 @@ public class SendActivity extends Activity {
 	 * Opens a mail chooser. The "sent" toast and the true result mean the chooser opened, not that
 	 * mail left the device.
 	 */
-	private boolean senEmailToOther(String address, String text) {
+	private boolean sendEmailToOther(String address, String text) {
 		boolean ok = false;
 		try {
 			String recipient = address;
