@@ -40,8 +40,7 @@ public class CCF_ConceptCode  extends DalvikResource implements ConceptCode
 		{
 		    try
 		    {
-		    	String lemma =  "?lemma?";
-			  	s = lemma;
+		    	s = "?lemma?";
 		    } catch (Exception e) {	}
 		}
 		return s;

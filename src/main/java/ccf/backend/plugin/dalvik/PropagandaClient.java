@@ -181,11 +181,8 @@ public class PropagandaClient extends Client implements PropagandaInterface {
           } else if (text.startsWith ("{")) {
             System.err.println ("propaganda client recv json: " + text);
             try {
-                        long t1 = System.currentTimeMillis ();
                         JSONTokener jt = new JSONTokener (text);
                         JSONObject j = new JSONObject (jt);
-                        long t2 = System.currentTimeMillis ();
-                        long td = t2-t1;
                         synchronized (replies) {
                             replies.put (j.optInt ("seq", -1), j);
                             replies.notifyAll ();

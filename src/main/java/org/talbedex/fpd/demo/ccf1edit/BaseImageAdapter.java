@@ -348,8 +348,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
             // PLAIN content is read from the app assets. Other types clear the image and show a
             // fixed label for slots 0 to 4, and no label beyond that.
             if (ccfd.type == CcfData.Type.PLAIN) {
-                String fn = ccfd.imN;
-                is = activity.getAssets().open(fn);
+                is = activity.getAssets().open(ccfd.imN);
 
                 if (is != null) {
                     Bitmap bm = BitmapFactory.decodeStream(is);
@@ -485,8 +484,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
                 pixels[i] = dis.readInt();
             }
 
-            Bitmap.Config cfg = Bitmap.Config.ARGB_8888;
-            return Bitmap.createBitmap(pixels, w, h, cfg);
+            return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
         } catch (Exception ex) {
             Log.i("CCF", "can't loadfrom file " + ex);
         }finally{
@@ -747,8 +745,7 @@ public abstract class BaseImageAdapter extends BaseAdapter {
     }
 
     protected void hapticFeedback_E(View v) {
-        int p = HapticFeedbackConstants.VIRTUAL_KEY;
-        v.performHapticFeedback(p);
+        v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     protected void hapticFeedback_A(View v) {
@@ -767,9 +764,8 @@ public abstract class BaseImageAdapter extends BaseAdapter {
     }
 
     protected LinearLayout populateImVarr(Activity a, int position, MyImageView imV, boolean black) {
-        ViewGroup dummy = null;
         LayoutInflater inflater = a.getLayoutInflater();
-        View v = inflater.inflate(R.layout.padcell, dummy);
+        View v = inflater.inflate(R.layout.padcell, null);
         LinearLayout lin = (LinearLayout) v;
         // utilizeXml is never changed in this class, so the cell is always built in code.
         if (utilizeXml || lin == null) {

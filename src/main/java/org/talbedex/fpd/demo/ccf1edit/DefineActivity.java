@@ -212,10 +212,6 @@ public class DefineActivity extends Activity {
                             .setMessage("Are you sure you want to save and overwrite old content using your own id '" + key + "'?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    TextView wordTextView = (TextView) findViewById(R.id.word);
-                                    String word = wordTextView.getText().toString();
-                                    word = trimExtra(word);
-
                                     JSONArray js = C.mainActivity.allGridAsJsonString();
                                     String s = js.toString();
 
@@ -852,7 +848,6 @@ public class DefineActivity extends Activity {
                         try {
                             for (int i = 0; i < size; i++) {
                                 CcfData ccfd = imAdSymDefPadLayout.ccfD[i];
-                                String word = ccfd.word;
                                 if (ccfd.ccd != null) {
                                     String ccd = ccfd.ccd.replace("/2009/", "/2011/");
 
@@ -879,8 +874,6 @@ public class DefineActivity extends Activity {
             // cell is redrawn.
             if (imAdSymDefPadLayout.selected_extra >= 0) {
                 CcfData ccfd = imAdSymDefPadLayout.ccfD[imAdSymDefPadLayout.selected_extra];
-                String oldWord = ccfd.word;
-
                 ccfd.word = word;
                 imAdSymDefPadLayout.setImage(imAdSymDefPadLayout.selected_extra, ccfd);
             }

@@ -227,8 +227,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
             C.grp = C.grp == 0 ? 0 : C.grp - 1;
             restoreGrid(C.grp);
         }
-        int max = pdb.getMaxGrp();
-        C.MAX_NEXT = max;
+        C.MAX_NEXT = pdb.getMaxGrp();
         C.grpMax = pdb.getMaxGrp();
         updateGrp();
         pdb.close();
@@ -475,8 +474,7 @@ public class MainActivity extends CcfActivity implements TextToSpeech.OnInitList
                             sb.append(ccfd.word);
                         }
                     }
-                    String sendText = sb.toString();
-                    C.sendText = sendText;
+                    C.sendText = sb.toString();
                     i = new Intent(this, SendActivity.class);
                     startActivity(i);
                 } catch (ActivityNotFoundException anfe) {

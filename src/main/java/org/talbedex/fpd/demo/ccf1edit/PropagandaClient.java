@@ -5,8 +5,6 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -237,13 +235,8 @@ public class PropagandaClient extends Client {
                                                 if (text.startsWith("{")) {
 
                                                         try {
-                                                                long ct0 = System.currentTimeMillis();
-
                                                                 JSONTokener jt = new JSONTokener(text);
                                                                 j = new JSONObject(jt);
-                                                                long ct1 = System.currentTimeMillis();
-
-                                                                long l  = ct1 - ct0;
 
                                                                 result = j.optString("QR", "");
                                                                 String ref = j.optString("ref", "");
@@ -453,7 +446,6 @@ public class PropagandaClient extends Client {
 											// HERE WE TAKE ALL WORDS FROM THE ANSWER 
 
  											for (int i = 0; i < size; i++) {
-												InputStream stream = null;
 												try {
 													JSONObject jj = ja.getJSONObject(i);
 
@@ -509,14 +501,6 @@ public class PropagandaClient extends Client {
 													}
 												} catch (Exception ex) {
 													Logger.getLogger(MainActivity.class.getName()).log(Level.SEVERE, null, ex);
-												} finally {
-													try {
-														if (stream != null) {
-															stream.close();
-														}
-													} catch (IOException ex) {
-														Logger.getLogger(MainActivity.class.getName()).log(Level.SEVERE, null, ex);
-													}
 												}
 											}
 										}
@@ -524,7 +508,6 @@ public class PropagandaClient extends Client {
 
 									if ("restoreData".equals(fresult)) {
 										JSONObject j = fj;
-										String ref = j.optString("ref", "");
 										String value = j.optString("value", "");
 
                                                                                 // "value" carries a JSON array encoded as a string,
@@ -725,7 +708,7 @@ System.err.println("...done waiting... " + asyncAnswer);
 			j.put("word", word);
 			j.put("langIn", wordLang);
 			j.put("langOut", symLang);
-			JSONObject j2 = sendJson(j);
+			sendJson(j);
 
 			C.defineActivity.imAdLookupMsg.eraseAllImage();
 			CcfData ccfd = new CcfData("images/wait.png", "[Lookup...]", "");

@@ -78,8 +78,6 @@ public class SendActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 		        switch (reqCode) {
 		            case (CONTACT_PICKER_RESULT) :
-	    				Bundle extras = data.getExtras();
-	
 	    				Uri contactData = data.getData();
 	    				Log.v("CCF", "Got a result: " + contactData.toString());
 	
@@ -200,8 +198,6 @@ public class SendActivity extends Activity {
 			// application to use.
 			SmsManager sms = SmsManager.getDefault();
 
-			String recipient = num;
-
 			// divideMessage splits text longer than one SMS into parts. Each part is sent
 			// separately and counted in its own toast.
 			List<String> messages = sms.divideMessage(text);
@@ -212,7 +208,7 @@ public class SendActivity extends Activity {
 						new Intent(ACTION_SMS_SENT), 0);
 
 				// Send the message.
-				sms.sendTextMessage(recipient, null, message, sentIntent, null);
+				sms.sendTextMessage(num, null, message, sentIntent, null);
 				Toast.makeText(this, "Message sent: " + (cnt++),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -235,12 +231,10 @@ public class SendActivity extends Activity {
 	private boolean sendEmailToOther(String address, String text) {
 		boolean ok = false;
 		try {
-			String recipient = address;
-			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-					new String[] { recipient });
+					new String[] { address });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Sent from my android");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
