@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -32,8 +33,8 @@ public class SettingActivityTest {
         return ((EditText) s.findViewById(id)).getText().toString();
     }
 
-    static void set(SettingActivity s, int id, String text) {
-        ((EditText) s.findViewById(id)).setText(text);
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     SharedPreferences prefs() {
@@ -117,9 +118,5 @@ public class SettingActivityTest {
         assertTrue(login.isFinishing());
         assertEquals("bob", prefs().getString("ccfserver_myid", ""));
         AppHost.idleUntil(() -> "registred as bob@CCFSymbolClient".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void set(LoginActivity l, int id, String text) {
-        ((EditText) l.findViewById(id)).setText(text);
     }
 }
